@@ -662,6 +662,7 @@ public class WordDetailsViewController extends AbstractViewController {
 				tvSwitch2.setText(packageNameSuffix.substring(0, 1)
 						.toUpperCase()+">E");
 				switchViewAnimator.setVisibility(View.VISIBLE);
+				v.findViewById(R.id.sliding_drawer_container).setVisibility(View.VISIBLE);
 				switchViewAnimator
 						.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener() {
 							@Override
