@@ -47,7 +47,10 @@ public class Launcher {
 		}
 		if (view instanceof TextView) {
 			TextView textView = (TextView) view;
-			System.out.println("Shown: " + (textView.length() > 0 ? textView.getText() : "[hint] " + textView.getHint()));
+			CharSequence text = textView.length() > 0 ? textView.getText() : textView.getHint();
+			if (text != null) {
+				System.out.println("Shown: " + text);
+			}
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				printTexts(((ViewGroup) view).getChildAt(i));
