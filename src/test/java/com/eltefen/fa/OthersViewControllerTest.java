@@ -140,11 +140,9 @@ public class OthersViewControllerTest extends AppTestCase {
 	}
 
 	@Test
-	public void settingsFromMenuSaveAtOnce() {
-		click(R.id.tab_dictionary);
-		activity.sendBroadcastMessage("KEY_SHOW_SETTINGS", null);
+	public void settingsButtonOpensSettingsThatSaveAtOnce() {
+		click(R.id.button_settings);
 		assertTrue(activity.isShowingSettings());
-		assertEquals(3, activity.getCurrentTab());
 		click(R.id.check_auto_search);
 		((SeekBar) activity.findViewById(R.id.seek_font_persian)).setProgress(10);
 		assertFalse(activity.getSharedPreferences().getBoolean("KEY_AUTO_SEARCH_ON_OFF", true));
