@@ -23,6 +23,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
 
 	private final DictionaryActivity dictionaryActivity;
 	private final List<String> strings;
+	private final List<String> items;
 	private boolean isEnglish;
 	private final int textBoxHeight;
 
@@ -35,6 +36,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
 		super(dictionaryActivity, resource, objects);
 		this.dictionaryActivity = dictionaryActivity;
 		this.strings = objects;
+		this.items = objects;
 		this.isEnglish = isEnglish;
 		// isEnglish must be assigned before this call, since the height depends on it. The
 		// drop-down height on the next line needs both textBoxHeight and strings set.
@@ -44,13 +46,14 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
 
 	/**
 	 * Rows are counted and filtered from the list passed to super, but getView reads row text from
-	 * objects by position. The two lists must line up by index.
+	 * objects at the row's index in that list. The two lists must line up by index.
 	 */
 	public AutoCompleteAdapter(DictionaryActivity dictionaryActivity, AutoCompleteTextView autoCompleteTextView, int resource,
 			List<String> strings, List<String> objects, boolean isEnglish) {
 		super(dictionaryActivity, resource, strings);
 		this.dictionaryActivity = dictionaryActivity;
 		this.strings = objects;
+		this.items = strings;
 		this.isEnglish = isEnglish;
 		this.textBoxHeight = getContentHeight();
 		autoCompleteTextView.setDropDownHeight(getDropdownHeight(dictionaryActivity.getMaxDrowdownHeight()));
@@ -99,10 +102,11 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
 				holder = (ViewHolder) view.getTag();
 			}
 
+			String text = strings.get(items.indexOf(getItem(position)));
 			if (isEnglish) {
-				holder.textView.setText(strings.get(position));
+				holder.textView.setText(text);
 			} else {
-				holder.textView.setText(dictionaryActivity.getFormattedString(strings.get(position)));
+				holder.textView.setText(dictionaryActivity.getFormattedString(text));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -125,13 +129,13 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> {
 
 	/**
 	 * Each row is counted as textBoxHeight plus 5 px. With 44 px rows, 10 items and a 300 px
-	 * limit, 490 exceeds 300, so 300 / 44 = 6 rows fit and the height is 6 * 49 = 294. Lists that
+	 * limit, 490 exceeds 300, so 300 / 49 = 6 rows fit and the height is 6 * 49 = 294. Lists that
 	 * fit keep WRAP_CONTENT.
 	 */
 	public int getDropdownHeight(int maxHeight) {
 		int ret = LinearLayout.LayoutParams.WRAP_CONTENT;
 		if ((textBoxHeight + 5) * strings.size() > maxHeight) {
-			ret = ((textBoxHeight + 5) * Math.min(maxHeight / textBoxHeight, strings.size()));
+			ret = ((textBoxHeight + 5) * Math.min(maxHeight / (textBoxHeight + 5), strings.size()));
 		}
 		return ret;
 	}

@@ -77,6 +77,7 @@ public class OthersViewController extends AbstractViewController {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.showAlertMessage(dictionaryActivity, null, getString(R.string.backup_failed));
 		}
 	}
 

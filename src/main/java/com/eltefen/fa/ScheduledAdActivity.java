@@ -1,6 +1,7 @@
 package com.eltefen.fa;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -83,7 +84,11 @@ public class ScheduledAdActivity extends Activity {
 		super.onAttachedToWindow();
 		Window window = getWindow();
 		// The window type is set once the window is attached; onKeyDown below checks KEYCODE_HOME.
-		window.setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// From Android 4.0 on, the platform refuses a type change after the window is added and
+		// never delivers KEYCODE_HOME to an app.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			window.setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 	}
 
 	@Override

@@ -46,6 +46,7 @@ import com.eltefen.adapters.AutoCompleteAdapter;
 import com.eltefen.adapters.WordDetailsExpandableListAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,9 +86,10 @@ public class WordDetailsViewController extends AbstractViewController {
 	private ViewAnimator mainViewAnimator;
 	private SlidingDrawer switchViewAnimator;
 	/**
-	 * English suggestion word to its id, rebuilt on every text change.
+	 * English suggestion word to its id, rebuilt on every text change. Synchronized, since the
+	 * English lookup task reads it off the UI thread.
 	 */
-	private Map<String, String> map = new HashMap<String, String>();
+	private Map<String, String> map = Collections.synchronizedMap(new HashMap<String, String>());
 	// key value format: dropdown text, original word
 	private Map<String, String> wordMapping = new HashMap<String, String>();
 	private List<String> words = new ArrayList<String>();
@@ -718,7 +720,7 @@ public class WordDetailsViewController extends AbstractViewController {
 					RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
 			intent.putExtra(RecognizerIntent.EXTRA_PROMPT,
 					"Speak what you want to translate");
-			intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, "1");
+			intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 1);
 			dictionaryActivity.startActivityForResult(intent,
 					START_SPEECH_TO_TEXT, this);
 		} catch (Exception e) {
@@ -743,7 +745,7 @@ public class WordDetailsViewController extends AbstractViewController {
 							if (i == 0) {
 								s = matches.get(i);
 							} else {
-								s.concat(" " + matches.get(i));
+								s = s.concat(" " + matches.get(i));
 							}
 						}
 						// Suppresses the suggestion popup for the recognized text set below.

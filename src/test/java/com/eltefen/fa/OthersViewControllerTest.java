@@ -55,11 +55,13 @@ public class OthersViewControllerTest extends AppTestCase {
 	}
 
 	@Test
-	public void backupWritesHistory() throws Exception {
+	public void backupWritesHistoryOrSaysItFailed() throws Exception {
 		db.addToHistory(db.getDataFromWord("Book")[0], "Book", 1, 100);
 		browse(R.id.button_backup, 1, activity.getCacheDir());
 		assertTrue(new String(Files.readAllBytes(new File(activity.getCacheDir(), "backup.txt").toPath()))
 				.contains("Book"));
+		browse(R.id.button_backup, 1, new File(activity.getCacheDir(), "removed"));
+		assertEquals(activity.getString(R.string.backup_failed), dialogText());
 	}
 
 	@Test

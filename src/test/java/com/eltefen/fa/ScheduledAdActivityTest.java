@@ -1,5 +1,6 @@
 package com.eltefen.fa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.WindowManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ public class ScheduledAdActivityTest {
 	private boolean finishesAfterAd() {
 		ScheduledAdActivity activity = Robolectric.buildActivity(ScheduledAdActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The platform refuses a type change once the window is added.
+		assertEquals(WindowManager.LayoutParams.TYPE_BASE_APPLICATION, activity.getWindow().getAttributes().type);
 		return activity.isFinishing();
 	}
 

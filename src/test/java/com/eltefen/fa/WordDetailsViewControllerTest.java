@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -92,6 +93,10 @@ public class WordDetailsViewControllerTest extends AppTestCase {
 		type("go");
 		assertEquals(2, input().getAdapter().getCount());
 		assertEquals("Good", input().getAdapter().getItem(1));
+		// A narrower prefix filters the list; the row left shows its own word.
+		ArrayAdapter<?> suggestions = (ArrayAdapter<?>) input().getAdapter();
+		suggestions.getFilter().filter("goo");
+		assertEquals("Good", ((TextView) suggestions.getView(0, null, null)).getText().toString());
 		type("good");
 		input().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idle();
