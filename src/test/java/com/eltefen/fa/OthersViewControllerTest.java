@@ -35,10 +35,6 @@ public class OthersViewControllerTest extends AppTestCase {
 		click(R.id.tab_others);
 	}
 
-	private String dialogText() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	private Intent next() {
 		return shadowOf(activity).getNextStartedActivity();
 	}

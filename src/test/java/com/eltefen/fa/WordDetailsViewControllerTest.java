@@ -61,10 +61,6 @@ public class WordDetailsViewControllerTest extends AppTestCase {
 		assertEquals(activity.getString(id), ShadowToast.getTextOfLatestToast());
 	}
 
-	private String dialog() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	private String spoken() {
 		return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
 	}
@@ -191,7 +187,7 @@ public class WordDetailsViewControllerTest extends AppTestCase {
 			assertEquals(ACTION_RECOGNIZE_SPEECH, started.intent.getAction());
 			shadowOf(activity).receiveResult(started.intent, codes[i], data);
 			idle();
-			assertTrue(i == 0 || dialog().contains(messages[i]));
+			assertTrue(i == 0 || dialogText().contains(messages[i]));
 		}
 		assertEquals("Water", text(R.id.input_text_view));
 		assertEquals("آب", text(R.id.output_view));
@@ -202,7 +198,7 @@ public class WordDetailsViewControllerTest extends AppTestCase {
 		installRecogniser();
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		click(R.id.button_speech_to_text);
-		assertEquals(activity.getString(R.string.go_online_request), dialog());
+		assertEquals(activity.getString(R.string.go_online_request), dialogText());
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
