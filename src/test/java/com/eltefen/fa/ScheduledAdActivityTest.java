@@ -44,7 +44,7 @@ public class ScheduledAdActivityTest {
 		assertTrue(finishesAfterAd());
 	}
 
-	/** A2: a broadcast to the receiver starts nothing and stores nothing. */
+	/** A broadcast to the receiver starts nothing and stores nothing. */
 	@Test
 	public void receiverIgnoresBroadcasts() {
 		Application app = RuntimeEnvironment.getApplication();

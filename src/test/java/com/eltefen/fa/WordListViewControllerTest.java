@@ -32,7 +32,7 @@ public class WordListViewControllerTest extends AppTestCase {
 		assertEquals(0, activity.getCurrentTab());
 	}
 
-	/** H1: shown again after lookups, history lists them newest first; a tap looks one up. */
+	/** Shown again after lookups, history lists them newest first; a tap looks one up. */
 	@Test
 	public void historyNewestFirstAndTapLooksUp() {
 		ListView list = showTab(1);
@@ -47,7 +47,7 @@ public class WordListViewControllerTest extends AppTestCase {
 		assertEquals(book, meaning());
 	}
 
-	/** H2: the plan list follows add and remove; a tap looks the word up. */
+	/** The plan list follows add and remove; a tap looks the word up. */
 	@Test
 	public void studyPlanFollowsChangesAndTapLooksUp() {
 		ListView list = showTab(2);
