@@ -66,42 +66,42 @@ public class ShareCopyAdapter extends BaseAdapter {
 			holder.tvOther.setText(dictionaryActivity.getFormattedString(otherText));
 
 			switch (position) {
-			case (0):
+			case 0:
 				holder.tvEng.setVisibility(View.VISIBLE);
 				holder.tvSeparator.setVisibility(View.VISIBLE);
 				holder.tvOther.setVisibility(View.VISIBLE);
 				holder.tvOption.setText(dictionaryActivity.getString(R.string.share));
 				break;
 
-			case (1):
+			case 1:
 				holder.tvEng.setVisibility(View.GONE);
 				holder.tvSeparator.setVisibility(View.GONE);
 				holder.tvOther.setVisibility(View.VISIBLE);
 				holder.tvOption.setText(dictionaryActivity.getString(R.string.share));
 				break;
 
-			case (2):
+			case 2:
 				holder.tvEng.setVisibility(View.VISIBLE);
 				holder.tvSeparator.setVisibility(View.GONE);
 				holder.tvOther.setVisibility(View.GONE);
 				holder.tvOption.setText(dictionaryActivity.getString(R.string.share));
 				break;
 
-			case (3):
+			case 3:
 				holder.tvEng.setVisibility(View.VISIBLE);
 				holder.tvSeparator.setVisibility(View.VISIBLE);
 				holder.tvOther.setVisibility(View.VISIBLE);
 				holder.tvOption.setText(dictionaryActivity.getString(R.string.copy));
 				break;
 
-			case (4):
+			case 4:
 				holder.tvEng.setVisibility(View.GONE);
 				holder.tvSeparator.setVisibility(View.GONE);
 				holder.tvOther.setVisibility(View.VISIBLE);
 				holder.tvOption.setText(dictionaryActivity.getString(R.string.copy));
 				break;
 
-			case (5):
+			case 5:
 				holder.tvEng.setVisibility(View.VISIBLE);
 				holder.tvSeparator.setVisibility(View.GONE);
 				holder.tvOther.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ShareCopyAdapter extends BaseAdapter {
 	public int getCount() {
 		// Below SDK 11 only the three share rows are offered. The copy rows at 3-5 appear only
 		// from SDK 11 up.
-		return Build.VERSION.SDK_INT >= 11 ? 6 : 3;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? 6 : 3;
 	}
 
 	@Override
