@@ -110,23 +110,22 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter 
 				holder = (ChildViewHolder) rowView.getTag();
 			}
 
-			List<String> ja;
-			ja = (List<String>) getChild(groupPosition, childPosition);
+			List<String> child = (List<String>) getChild(groupPosition, childPosition);
 			// Font sizes are applied on every bind, not just on inflation, so recycled rows follow
 			// the activity's current sizes.
 			holder.topTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dictionaryActivity.getOtherFontSize());
 			holder.bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dictionaryActivity.getEnglishFontSize());
-			holder.topTextView.setText(ja.get(0));
+			holder.topTextView.setText(child.get(0));
 
 			// For ["x", "apple", "pear"] the HTML is "<u>Apple</u>, <u>Pear</u>" after
 			// Utils.initCap. Html.fromHtml turns each <u> into an UnderlineSpan.
-			if (ja.size() > 1) {
+			if (child.size() > 1) {
 				String engWords = null;
-				for (int i = 1; i < ja.size(); i++) {
+				for (int i = 1; i < child.size(); i++) {
 					if (engWords == null) {
-						engWords = "<u>" + Utils.initCap(ja.get(i)) + "</u>";
+						engWords = "<u>" + Utils.initCap(child.get(i)) + "</u>";
 					} else {
-						engWords += ", <u>" + Utils.initCap(ja.get(i)) + "</u>";
+						engWords += ", <u>" + Utils.initCap(child.get(i)) + "</u>";
 					}
 				}
 
@@ -139,7 +138,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter 
 					int start = strBuilder.getSpanStart(span);
 					int end = strBuilder.getSpanEnd(span);
 					int flags = strBuilder.getSpanFlags(span);
-					final ClickableSpan myActivityLauncher = new ClickableSpan() {
+					final ClickableSpan wordLink = new ClickableSpan() {
 						public void onClick(View view) {
 							try {
 								wordDetailsViewController.textLinkClicked(strBuilder.subSequence(start, end).toString());
@@ -148,7 +147,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter 
 							}
 						}
 					};
-					strBuilder.setSpan(myActivityLauncher, start, end, flags);
+					strBuilder.setSpan(wordLink, start, end, flags);
 				}
 
 				holder.bottomTextView.setText(strBuilder);
@@ -209,8 +208,7 @@ public class WordDetailsExpandableListAdapter extends BaseExpandableListAdapter 
 				if (!isExpanded) {
 					// The parent is cast to ExpandableListView, so this adapter only works when
 					// attached to one.
-					ExpandableListView mExpandableListView = (ExpandableListView) parent;
-					mExpandableListView.expandGroup(groupPosition);
+					((ExpandableListView) parent).expandGroup(groupPosition);
 				}
 				holder.indicatorView.setImageResource(R.drawable.shrink);
 			} else {
