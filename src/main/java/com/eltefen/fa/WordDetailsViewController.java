@@ -477,7 +477,7 @@ public class WordDetailsViewController extends AbstractViewController {
 					if (text.length() > 0) {
 						if (isCharsetSimilarToEnglish) {
 							isEnglishMode = switchViewAnimator
-									.getDisplayedChild() == 0 ? true : false;
+									.getDisplayedChild() == 0;
 						} else {
 							isEnglishMode = pEng.matcher(text).find();
 						}
@@ -895,12 +895,11 @@ public class WordDetailsViewController extends AbstractViewController {
 							for (UnderlineSpan span : underlines) {
 								final int start = strBuilder.getSpanStart(span);
 								final int end = strBuilder.getSpanEnd(span);
-								CharSequence ss = strBuilder.subSequence(
-										start, end);
 								final String message = fomattedMapping
-										.get(ss.toString());
+										.get(strBuilder.subSequence(start, end)
+												.toString());
 								int flags = strBuilder.getSpanFlags(span);
-								ClickableSpan myActivityLauncher = new ClickableSpan() {
+								ClickableSpan wordLink = new ClickableSpan() {
 									public void onClick(View view) {
 										try {
 											hideAutoCompletePopUp = true;
@@ -929,7 +928,7 @@ public class WordDetailsViewController extends AbstractViewController {
 										}
 									}
 								};
-								strBuilder.setSpan(myActivityLauncher, start,
+								strBuilder.setSpan(wordLink, start,
 										end, flags);
 							}
 							listItems.clear();
@@ -1130,8 +1129,7 @@ public class WordDetailsViewController extends AbstractViewController {
 											System.currentTimeMillis(),
 											dictionaryActivity
 													.getMaximimNumberOfHistoryEntries());
-							((DictionaryActivity) getActivity())
-									.setHistoryChanged(true);
+							dictionaryActivity.setHistoryChanged(true);
 						}
 					} catch (Exception e) {
 						LogUtils.log(dictionaryActivity, e);
@@ -1219,7 +1217,7 @@ public class WordDetailsViewController extends AbstractViewController {
 										.get(strBuilder.subSequence(start, end)
 												.toString());
 								int flags = strBuilder.getSpanFlags(span);
-								ClickableSpan myActivityLauncher = new ClickableSpan() {
+								ClickableSpan wordLink = new ClickableSpan() {
 									public void onClick(View view) {
 										try {
 											hideAutoCompletePopUp = true;
@@ -1246,7 +1244,7 @@ public class WordDetailsViewController extends AbstractViewController {
 										}
 									}
 								};
-								strBuilder.setSpan(myActivityLauncher, start,
+								strBuilder.setSpan(wordLink, start,
 										end, flags);
 							}
 							topTextView.setText(strBuilder);
@@ -1283,7 +1281,7 @@ public class WordDetailsViewController extends AbstractViewController {
 								final int start = strBuilder.getSpanStart(span);
 								final int end = strBuilder.getSpanEnd(span);
 								int flags = strBuilder.getSpanFlags(span);
-								ClickableSpan myActivityLauncher = new ClickableSpan() {
+								ClickableSpan wordLink = new ClickableSpan() {
 									public void onClick(View view) {
 										try {
 											hideAutoCompletePopUp = true;
@@ -1313,7 +1311,7 @@ public class WordDetailsViewController extends AbstractViewController {
 										}
 									}
 								};
-								strBuilder.setSpan(myActivityLauncher, start,
+								strBuilder.setSpan(wordLink, start,
 										end, flags);
 							}
 							// The top view shows the searched word, and the bottom view shows its
