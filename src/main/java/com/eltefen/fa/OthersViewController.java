@@ -72,7 +72,6 @@ public class OthersViewController extends AbstractViewController {
 	 */
 	private void backupFile(File file) {
 		try {
-			DictionaryActivity dictionaryActivity = (DictionaryActivity) getActivity();
 			dictionaryActivity.getDatabaseAccessor().backupFile(file);
 
 		} catch (Exception e) {
